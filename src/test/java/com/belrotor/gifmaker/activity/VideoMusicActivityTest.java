@@ -54,14 +54,14 @@ public class VideoMusicActivityTest {
         System.clearProperty("ffmpeg.binary");
     }
 
-    static String run(String command) throws Exception {
+    public static String run(String command) throws Exception {
         Process process = new ProcessBuilder(command.split(" ")).redirectErrorStream(true).start();
         String output = new String(process.getInputStream().readAllBytes());
         assertEquals(output, 0, process.waitFor());
         return output;
     }
 
-    static void waitFor(BooleanSupplier done) throws Exception {
+    public static void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
