@@ -1,5 +1,6 @@
 package com.belrotor.gifmaker.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -187,6 +188,35 @@ public class VideoMusicActivityTest {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    private static void drag(View view, float from, float to) {
+        touch(view, MotionEvent.ACTION_DOWN, from);
+        touch(view, MotionEvent.ACTION_MOVE, to);
+        touch(view, MotionEvent.ACTION_UP, to);
+    }
+
+    @Test
+    public void sliceBarMovesTheNearerThumbWithinTheRange() {
+        VideoSliceSeekBar bar = new VideoSliceSeekBar(RuntimeEnvironment.getApplication(), null);
+        final int[] values = new int[2];
+        bar.setSeekBarChangeListener((left, right) -> {
+            values[0] = left;
+            values[1] = right;
+        });
+        bar.setLeftProgress(0);
+        bar.setRightProgress(1000);
+        bar.setMaxValue(1000);
+        bar.layout(0, 0, 540, 48);
+        drag(bar, 500, 900);
+        assertArrayEquals(new int[]{0, 1000}, values);
+        drag(bar, 30, 400);
+        assertArrayEquals(new int[]{760, 1000}, values);
+        drag(bar, 500, 100);
+        assertArrayEquals(new int[]{760, 760}, values);
+        bar.setSliceBlocked(true);
+        drag(bar, 400, 20);
+        assertEquals(760, bar.getLeftProgress());
     }
 
     @Test
