@@ -97,7 +97,9 @@ public class VideoMusicActivityTest {
                 new Intent().putExtra("VideoPath", video.getPath())).setup().get();
         editor.findViewById(R.id.btn_music).performClick();
         Intent next = shadowOf(editor).getNextStartedActivity();
-        return Robolectric.buildActivity(VideoMusicActivity.class, next).setup().get();
+        VideoMusicActivity activity = Robolectric.buildActivity(VideoMusicActivity.class, next).setup().get();
+        assertEquals(video.getPath(), activity.videoInpuutPath);
+        return activity;
     }
 
     private static ContentResolver resolver() {
@@ -137,7 +139,7 @@ public class VideoMusicActivityTest {
 
         tapSong(activity);
         assertEquals(View.VISIBLE, activity.music_control_layout.getVisibility());
-        assertTrue(Arrays.equals(Files.readAllBytes(song.toPath()), Files.readAllBytes(copy.toPath())));
+        assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(copy.toPath()));
 
         View play = activity.findViewById(R.id.play_music);
         play.performClick();
