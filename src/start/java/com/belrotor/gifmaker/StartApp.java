@@ -2,10 +2,9 @@ package com.belrotor.gifmaker;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
+import android.os.Environment;
 import android.provider.MediaStore.Audio.Media;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -14,13 +13,13 @@ import android.widget.TextView;
 
 import com.belrotor.gifmaker.activity.VideoEditorActivity;
 import com.belrotor.gifmaker.activity.VideoMusicActivity;
+import com.belrotor.gifmaker.activity.VideoMusicActivityTest;
 import com.calsaro.gifmaker.gifcreater.gifcollection.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -51,7 +50,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         final List<String> playable = new ArrayList<>();
         File[] songs = new File(System.getProperty("songs")).listFiles((dir, name) -> name.endsWith(".mp3"));
         Arrays.sort(songs);
@@ -60,17 +58,11 @@ public class StartApp {
             values.put(Media.TITLE, song.getName().replaceFirst("\\.mp3$", ""));
             values.put(Media.ALBUM, song.getParentFile().getName());
             values.put(Media.DURATION, durationMillis(song.getPath()));
-            values.put(Media.RELATIVE_PATH, "Music/");
-            values.put(Media.DISPLAY_NAME, song.getName());
-            Cursor row = resolver.query(resolver.insert(Media.EXTERNAL_CONTENT_URI, values), null, null, null, null);
-            row.moveToFirst();
-            File stored = new File(row.getString(row.getColumnIndex(Media.DATA)));
-            row.close();
-            stored.getParentFile().mkdirs();
+            File stored = VideoMusicActivityTest.addMedia(Media.EXTERNAL_CONTENT_URI, "Music/", song.getName(), values);
             Files.copy(song.toPath(), stored.toPath(), StandardCopyOption.REPLACE_EXISTING);
             playable.add(stored.getPath());
         }
-        playable.add(new File(android.os.Environment.getExternalStorageDirectory(), "GIFMaker/Audio/audio.mp3").getPath());
+        playable.add(new File(Environment.getExternalStorageDirectory(), "GIFMaker/Audio/audio.mp3").getPath());
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             for (String path : playable) {
                 if (source.equals(DataSource.toDataSource(path))) {

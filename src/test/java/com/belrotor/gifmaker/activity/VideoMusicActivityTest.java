@@ -71,7 +71,7 @@ public class VideoMusicActivityTest {
     }
 
     /** Adds a row to the media store, which names the file's path, as a device's scanner would. */
-    static File addMedia(Uri collection, String folder, String name, ContentValues values) {
+    public static File addMedia(Uri collection, String folder, String name, ContentValues values) {
         values.put(MediaColumns.RELATIVE_PATH, folder);
         values.put(MediaColumns.DISPLAY_NAME, name);
         Cursor cursor = resolver().query(resolver().insert(collection, values), null, null, null, null);
