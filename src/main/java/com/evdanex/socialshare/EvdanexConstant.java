@@ -190,12 +190,13 @@ public class EvdanexConstant {
                fos.flush();
                fos.close();
                // The "Saved." toast appears only if the write and the gallery insert both finish
-               // without throwing.
+               // without throwing; otherwise "Not saved." does.
                MediaStore.Images.Media.insertImage(activity.getContentResolver(), imageFileName.getPath(), fileName , "description");
                Toast.makeText(activity, "Saved.", Toast.LENGTH_SHORT).show();
           }
           catch (Exception e) {
                e.printStackTrace();
+               Toast.makeText(activity, "Not saved.", Toast.LENGTH_SHORT).show();
           }
      }
 
@@ -293,25 +294,24 @@ public class EvdanexConstant {
                try {
                     File f = new File(destFile);
                     f.createNewFile();
-                    FileInputStream fi = new FileInputStream(srcFile);
-                    FileOutputStream fo = new FileOutputStream(destFile);
-                    // A read returning 0 or -1 ends the copy, and each chunk is at most 1024
-                    // bytes.
-                    byte[] b = new byte[1024];
-                    int c;
-                    while (true) {
-                         c = fi.read(b);
-                         if (c <= 0) {
-                              break;
-                         }
-                         fo.write(b, 0, c);
+                    try (FileInputStream fi = new FileInputStream(srcFile);
+                         FileOutputStream fo = new FileOutputStream(destFile)) {
+                         // A read returning 0 or -1 ends the copy, and each chunk is at most 1024
+                         // bytes.
+                         byte[] b = new byte[1024];
+                         int c;
+                         while (true) {
+                              c = fi.read(b);
+                              if (c <= 0) {
+                                   break;
+                              }
+                              fo.write(b, 0, c);
 
+                         }
                     }
-                    fi.close();
-                    fo.close();
                     saveVideoToGallery(activity,new File(destFile));
-                    // The loader is dismissed and the toast shown only when the copy and gallery
-                    // insert succeed. On an exception neither happens.
+                    // The toast is shown only when the copy and gallery insert succeed; the loader
+                    // is dismissed either way.
                     dismissLoader();
                     activity.runOnUiThread(new Runnable() {
                          @Override
@@ -322,9 +322,9 @@ public class EvdanexConstant {
 
                } catch (Exception e) {
                     e.printStackTrace();
+                    dismissLoader();
+                    return false;
                }
-               // The result is true whether or not the copy succeeded, so it cannot be used to
-               // detect failure.
                return true;
           }
      }

@@ -477,7 +477,7 @@ public class EvdanexShare extends AppCompatActivity {
   /**
    * Runs only when this class is itself the Activity that received the result. A denied read
    * permission triggers another request right away, so a user who keeps denying is asked again
-   * each time.
+   * each time, until the system stops showing the request ("don't ask again").
    */
   @Override
   public void onRequestPermissionsResult(
@@ -486,7 +486,8 @@ public class EvdanexShare extends AppCompatActivity {
     int i = 0;
     while (i < permissions.length) {
       if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)
-          && grantResults[i] == -1) {
+          && grantResults[i] == -1
+          && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
         EvdanexShare.requestPermissions();
         return;
       }

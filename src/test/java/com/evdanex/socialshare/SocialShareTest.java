@@ -4,7 +4,9 @@ import static com.belrotor.gifmaker.activity.VideoMusicActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +144,17 @@ public class SocialShareTest {
         EvdanexShare.shareImageToInstagram(activity, file.getPath());
         assertEquals("Instagram not installed", ShadowToast.getTextOfLatestToast());
         assertNull(shadow.getNextStartedActivity());
+
+        // A denial is asked again only while the system still shows the request.
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        EvdanexShare share = Robolectric.buildActivity(EvdanexShare.class).setup().get();
+        EvdanexShare.shareImage(share, file.getPath());
+        ShadowActivity.PermissionsRequest asked = shadowOf(share).getLastRequestedPermission();
+        share.onRequestPermissionsResult(0, asked.requestedPermissions, new int[]{-1, -1});
+        assertSame(asked, shadowOf(share).getLastRequestedPermission());
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        share.onRequestPermissionsResult(0, asked.requestedPermissions, new int[]{-1, -1});
+        assertNotSame(asked, shadowOf(share).getLastRequestedPermission());
     }
 
     @Test
@@ -163,6 +176,9 @@ public class SocialShareTest {
         assertFalse(shadowOf(EvdanexConstant.dialog).isCancelable());
         ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(PathMediaStore.class));
         EvdanexConstant.saveVideoFile(activity, file.getPath(), saved.getPath());
+        waitFor(() -> !EvdanexConstant.dialog.isShowing());
+        EvdanexConstant.showLoader(activity, 0xFFFF0000, 0xFF0000FF, 12);
+        EvdanexConstant.saveVideoFile(activity, new File(storage, "lost.mp4").getPath(), saved.getPath() + ".copy");
         waitFor(() -> !EvdanexConstant.dialog.isShowing());
         assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(saved.toPath()));
         Cursor row = activity.getContentResolver().query(Video.Media.EXTERNAL_CONTENT_URI, null,

@@ -111,10 +111,11 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
             public void onSingleCallback(Boolean isLongClick, MusicInfo selectSong, Integer currPos) {
                 if (selectSong != null) {
 
-                    // Tapping a song resets selectSongRange to 0, but the merge builds the same
-                    // command either way.
+                    // Tapping a song resets the range: the whole new song from its start until
+                    // a thumb is moved.
                     noselectSong = 1;
                     selectSongRange = 0;
+                    startingTime = "00:00:00";
                     music_control_layout.setVisibility(View.VISIBLE);
 
                         if (player != null && player.isPlaying()) {
@@ -178,6 +179,10 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                     player.start();
                     play_stop.setText("isPlaying");
                     btn_play.setImageResource(R.drawable.ic_btn_pause);
+                    // The range observer stops when playback pauses, so it is started again here.
+                    if (oneTimeFlag == 1) {
+                        videoStateObserver.startVideoProgressObserving();
+                    }
                 }
 
                 break;
@@ -212,11 +217,11 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
 
                 try {
 
-                    // The same command runs whether or not a range was chosen; -ss cuts the copied
-                    // audio from the left thumb's time, and -acodec copy keeps the stream
-                    // unchanged, so the result is only as accurate as the stream's frame
-                    // boundaries allow.
-                    coomandStr = "-i " + input_audio_path + " -strict experimental -acodec copy -ss " + startingTime + " " + output_oudio_path;
+                    // Once a thumb was moved, -ss and -to cut the copied audio to the chosen range,
+                    // and -acodec copy keeps the stream unchanged, so the result is only as
+                    // accurate as the stream's frame boundaries allow. -y replaces the trim output
+                    // that an earlier failed merge left behind.
+                    coomandStr = "-y -i " + input_audio_path + " -strict experimental -acodec copy -ss " + startingTime + " -to " + endingTime + " " + output_oudio_path;
 
                     // The command is split on single spaces, so any path containing a space breaks
                     // into extra arguments; split never yields an empty array for this non-empty
@@ -248,7 +253,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
 
                 try {
 
-                    coomandStr = "-i " + input_audio_path + " -strict experimental -acodec copy -ss " + startingTime + " " + output_oudio_path;
+                    coomandStr = "-y -i " + input_audio_path + " -strict experimental -acodec copy -ss " + startingTime + " " + output_oudio_path;
 
 
                     final String[] splitCommand = coomandStr.split(" ");
@@ -329,25 +334,23 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                 // overwrites the previous copy.
                 deleteFile(makeSubAppFolder(makeAppFolder("GIFMaker"), "Audio")+"/audio.mp3");
                 copyAudioPath = makeSubAppFolder(makeAppFolder("GIFMaker"), "Audio")+"/audio.mp3";
-                FileInputStream in = new FileInputStream(audioPath);
-                FileOutputStream out = new FileOutputStream(copyAudioPath);
+                try (FileInputStream in = new FileInputStream(audioPath);
+                     FileOutputStream out = new FileOutputStream(copyAudioPath)) {
 
-                // Copy the bits from input stream to output stream
-                byte[] buf = new byte[1024];
-                int len;
-                // read returns -1 at end of stream; the loop also stops on a 0-byte read.
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                    // Copy the bits from input stream to output stream
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // read returns -1 at end of stream; the loop also stops on a 0-byte read.
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
-                in.close();
-                out.close();
 
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
-            // Returns true even when the copy fails, so onPostExecute still tries to play the copy
-            // path.
             return true;
         }
 
@@ -357,7 +360,11 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
         public void onPostExecute(Boolean pass) {
             super.onPostExecute(pass);
             progressDialog.dismiss();
-            playSong(copyAudioPath,songTitle);
+            if (pass) {
+                playSong(copyAudioPath,songTitle);
+            } else {
+                Toast.makeText(VideoMusicActivity.this,"Fail",Toast.LENGTH_SHORT).show();
+            }
 
 
         }
@@ -464,10 +471,22 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        // onResume starts any existing player, even one that was paused by the user before
-        // leaving.
-        if(player!=null){
+        // onResume starts the player again only if the user had not paused it before leaving.
+        if(player!=null && play_stop.getText().equals("isPlaying")){
             player.start();
+            if (oneTimeFlag == 1) {
+                videoStateObserver.startVideoProgressObserving();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        videoStateObserver.removeCallbacksAndMessages(null);
+        if(player!=null){
+            player.release();
+            player = null;
         }
     }
 
@@ -549,8 +568,10 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
             player.pause();
         }
 
-        // A new player replaces the old one without release, and a playing old player is only
-        // paused.
+        // The old player is released before a new one replaces it.
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         try {
             player.setDataSource(input_audio_path);
@@ -565,6 +586,8 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                 player.pause();
                 player.seekTo(0);
                 player.start();
+                play_stop.setText("isPlaying");
+                btn_play.setImageResource(R.drawable.ic_btn_pause);
                 videoStateObserver.startVideoProgressObserving();
             }
             int seconds = player.getDuration()/1000;
@@ -582,6 +605,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                     current_time.setText(getTimeForTrackFormat(rightThumb, true));
 
                     oneTimeFlag = 1;
+                    selectSongRange = 1;
 
                     // The % 24 on hours wraps anything at or beyond 24 hours, so the ffmpeg time
                     // string holds at most 23:59:59.
@@ -597,7 +621,8 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                     minutes = (int) (TimeUnit.MILLISECONDS.toMinutes(rightThumb) % 60);
                     seconds = (int) (TimeUnit.MILLISECONDS.toSeconds(rightThumb) % 60);
 
-                    endingTime = String.format("%02d:%02d:%02d",hours,minutes,seconds);
+                    // Milliseconds keep the end at the right thumb, the track's end included.
+                    endingTime = String.format("%02d:%02d:%02d.%03d",hours,minutes,seconds,rightThumb % 1000);
 
                     Log.e(TAG, "SeekBarValueChanged endingTime: "+endingTime);
 

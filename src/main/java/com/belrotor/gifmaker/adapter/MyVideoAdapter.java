@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.belrotor.gifmaker.activity.VideoTrimmerActivity;
 import com.belrotor.gifmaker.model.VideoInfo;
@@ -130,8 +131,8 @@ public class MyVideoAdapter extends BaseAdapter {
 
         /**
          * The copy always targets GIFMaker/Video/defaultVideo.mp4 under external storage,
-         * replacing any earlier copy. The loop stops on the first read of 0 or fewer bytes. Any
-         * exception is only printed, and the streams are then left open.
+         * replacing any earlier copy. The loop stops on the first read of 0 or fewer bytes. On an
+         * exception the streams are closed and tempVideoPath is cleared, so no trimmer opens.
          */
         public Void doInBackground(Void... params) {
             try {
@@ -142,26 +143,27 @@ public class MyVideoAdapter extends BaseAdapter {
                     file.mkdirs();
                 }
 
-                FileInputStream fileInputStream = new FileInputStream(videoPath);
-                String folderPath = String.valueOf(file);
-                File outFile = new File(folderPath + "/defaultVideo.mp4");
-                if (outFile.exists()) {
-                    outFile.delete();
-                }
-                MyVideoAdapter.this.tempVideoPath = file + "/defaultVideo.mp4";
-                FileOutputStream fileOutputStream = new FileOutputStream(MyVideoAdapter.this.tempVideoPath);
-                byte[] buffer = new byte[1024];
-                while (true) {
-                    int read = fileInputStream.read(buffer);
-                    if (read <= 0) {
-                        fileInputStream.close();
-                        fileOutputStream.close();
-                        return null;
+                try (FileInputStream fileInputStream = new FileInputStream(videoPath)) {
+                    String folderPath = String.valueOf(file);
+                    File outFile = new File(folderPath + "/defaultVideo.mp4");
+                    if (outFile.exists()) {
+                        outFile.delete();
                     }
-                    fileOutputStream.write(buffer, 0, read);
+                    MyVideoAdapter.this.tempVideoPath = file + "/defaultVideo.mp4";
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(MyVideoAdapter.this.tempVideoPath)) {
+                        byte[] buffer = new byte[1024];
+                        while (true) {
+                            int read = fileInputStream.read(buffer);
+                            if (read <= 0) {
+                                return null;
+                            }
+                            fileOutputStream.write(buffer, 0, read);
+                        }
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                MyVideoAdapter.this.tempVideoPath = null;
             }
             return null;
         }
@@ -169,9 +171,12 @@ public class MyVideoAdapter extends BaseAdapter {
 
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // This runs even when the copy failed, so the trimmer may receive a path that is
-            // missing or partly written.
+            // A failed copy leaves tempVideoPath null: the user is told and no trimmer opens.
             progressDialog.dismiss();
+            if (tempVideoPath == null) {
+                Toast.makeText(context, "Fail", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(context, VideoTrimmerActivity.class);
             intent.putExtra("VideoPath", tempVideoPath);
             context.startActivity(intent);

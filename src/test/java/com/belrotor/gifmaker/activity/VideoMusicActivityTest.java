@@ -12,8 +12,10 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore.Audio.Media;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +52,7 @@ import java.util.function.BooleanSupplier;
 public class VideoMusicActivityTest {
 
     private final File copy = new File(Environment.getExternalStorageDirectory(), "GIFMaker/Audio/audio.mp3");
+    private ActivityController<VideoMusicActivity> controller;
 
     @After
     public void resetFFmpeg() {
@@ -97,7 +101,8 @@ public class VideoMusicActivityTest {
                 new Intent().putExtra("VideoPath", video.getPath())).setup().get();
         editor.findViewById(R.id.btn_music).performClick();
         Intent next = shadowOf(editor).getNextStartedActivity();
-        VideoMusicActivity activity = Robolectric.buildActivity(VideoMusicActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(VideoMusicActivity.class, next).setup();
+        VideoMusicActivity activity = controller.get();
         assertEquals(video.getPath(), activity.videoInpuutPath);
         return activity;
     }
@@ -154,7 +159,10 @@ public class VideoMusicActivityTest {
         touch(bar, MotionEvent.ACTION_UP, 20 + 500 * 3 / 5f);
         assertEquals("00:03", ((TextView) activity.findViewById(R.id.total_time)).getText().toString());
         assertEquals("00:00:03", activity.startingTime);
+        drag(bar, 520, 20 + 500 * 4 / 5f);
 
+        // A trim output left behind by an earlier failed merge is replaced.
+        Files.write(new File(copy.getParent(), "default.mp3").toPath(), "left over".getBytes());
         activity.findViewById(R.id.btn_save).performClick();
         waitFor(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -164,7 +172,7 @@ public class VideoMusicActivityTest {
         String[] probe = run("ffprobe -v error -show_entries stream=codec_type:format=duration -of csv=p=0 " + result).split("\\s+");
         assertEquals("video", probe[0]);
         assertEquals("audio", probe[1]);
-        assertEquals(2.0, Double.parseDouble(probe[2]), 0.3);
+        assertEquals(1.0, Double.parseDouble(probe[2]), 0.3);
         assertFalse(copy.exists() || new File(copy.getParent(), "default.mp3").exists() || video.exists());
         assertEquals(0, videoRows(video));
         assertTrue(editor.isFinishing());
@@ -182,6 +190,13 @@ public class VideoMusicActivityTest {
         activity.findViewById(R.id.btn_save).performClick();
         waitFor(() -> "Fail".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
+        MediaPlayer first = activity.player;
+        tapSong(activity);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer second = activity.player;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        assertFalse(((Handler) activity.videoStateObserver).hasMessages(0));
 
         System.setProperty("ffmpeg.binary", "/nonexistent/ffmpeg");
         activity = openMusicScreen(video);

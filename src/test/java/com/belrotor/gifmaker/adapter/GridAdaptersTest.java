@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,7 +48,8 @@ public class GridAdaptersTest {
         copy.getParentFile().mkdirs();
         Files.write(copy.toPath(), "an older, longer copy of another clip".getBytes());
         MyVideoAdapter adapter = new MyVideoAdapter(activity, new ArrayList<>(Arrays.asList(
-                new VideoInfo("viewAds", video.getPath()), new VideoInfo("clip", video.getPath()))));
+                new VideoInfo("viewAds", video.getPath()), new VideoInfo("clip", video.getPath()),
+                new VideoInfo("lost", new File(storage, "lost.mp4").getPath()))));
         adapter.setLayoutParams(120);
         grid.setAdapter(adapter);
 
@@ -61,6 +63,10 @@ public class GridAdaptersTest {
         assertEquals(VideoTrimmerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(copy.getPath(), intent.getStringExtra("VideoPath"));
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(copy.toPath()));
+
+        adapter.getView(2, null, grid).performClick();
+        waitFor(() -> "Fail".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
