@@ -180,9 +180,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                     play_stop.setText("isPlaying");
                     btn_play.setImageResource(R.drawable.ic_btn_pause);
                     // The range observer stops when playback pauses, so it is started again here.
-                    if (oneTimeFlag == 1) {
-                        videoStateObserver.startVideoProgressObserving();
-                    }
+                    videoStateObserver.startVideoProgressObserving();
                 }
 
                 break;
@@ -474,9 +472,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
         // onResume starts the player again only if the user had not paused it before leaving.
         if(player!=null && play_stop.getText().equals("isPlaying")){
             player.start();
-            if (oneTimeFlag == 1) {
-                videoStateObserver.startVideoProgressObserving();
-            }
+            videoStateObserver.startVideoProgressObserving();
         }
     }
 
@@ -505,6 +501,8 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
         public void startVideoProgressObserving() {
             if (!alreadyStarted) {
                 alreadyStarted = true;
+                // A pending tick is replaced, so a start never adds a second polling chain.
+                removeCallbacks(observerWork);
                 sendEmptyMessage(0);
             }
         }
