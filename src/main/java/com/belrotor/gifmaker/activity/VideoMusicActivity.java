@@ -42,14 +42,14 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
 
 
     int startPos;
-    public int noselectSong,selectSongRange;
-    public int oneTimeFlag;
+    public int songSelected,selectSongRange;
+    public int thumbMoved;
     public int audioFlag=0;
 
-    public String videoInpuutPath;
+    public String videoInputPath;
     public  String video_output_path;
-    public String coomandStr="";
-    public String output_oudio_path;
+    public String commandStr="";
+    public String output_audio_path;
     public String endingTime = "00:00:00";
     public  String input_audio_path;
     private ArrayList<MusicInfo> allAudio;
@@ -60,7 +60,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
     private TextView song_name,play_stop;
     public ProgressDialog progressDialog;
     public MediaPlayer player = null;
-    public VideoSliceSeekBar seekbars = null;
+    public VideoSliceSeekBar seekBar = null;
     public  String startingTime = "00:00:00";
     public  LinearLayout music_control_layout;
     public VideoMusicActivity.StateObserver videoStateObserver = new VideoMusicActivity.StateObserver();
@@ -76,7 +76,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
 
         Intent intent = getIntent();
         if (intent != null) {
-            videoInpuutPath = intent.getStringExtra("VideoPath");
+            videoInputPath = intent.getStringExtra("VideoPath");
         }
         allAudio = new ArrayList<>();
         allAudio = getAudioFiles(getApplicationContext());
@@ -93,7 +93,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
         total_time = (TextView)findViewById(R.id.total_time);
         current_time = (TextView)findViewById(R.id.current_time);
         song_name = (TextView) findViewById(R.id.song_name);
-        seekbars = findViewById(R.id.seek_bar);
+        seekBar = findViewById(R.id.seek_bar);
         btn_play = (ImageView)findViewById(R.id.play_music);
         play_stop = (TextView)findViewById(R.id.play_stop);
 
@@ -113,7 +113,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
 
                     // Tapping a song resets the range: the whole new song from its start until
                     // a thumb is moved.
-                    noselectSong = 1;
+                    songSelected = 1;
                     selectSongRange = 0;
                     startingTime = "00:00:00";
                     music_control_layout.setVisibility(View.VISIBLE);
@@ -192,9 +192,9 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
     {
         progressDialog.show();
 
-        output_oudio_path = makeSubAppFolder(makeAppFolder("GIFMaker"), "Audio")+"/default.mp3";
-        // noselectSong becomes 1 once any song is tapped; until then no ffmpeg command is built.
-        if(noselectSong==0){
+        output_audio_path = makeSubAppFolder(makeAppFolder("GIFMaker"), "Audio")+"/default.mp3";
+        // songSelected becomes 1 once any song is tapped; until then no ffmpeg command is built.
+        if(songSelected==0){
             progressDialog.dismiss();
             Toast.makeText(getApplicationContext(),"Select song",Toast.LENGTH_SHORT).show();
         }else {
@@ -203,7 +203,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
 
                 audioFlag = 1;
 
-                coomandStr = "";
+                commandStr = "";
 
 
 
@@ -219,12 +219,12 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                     // and -acodec copy keeps the stream unchanged, so the result is only as
                     // accurate as the stream's frame boundaries allow. -y replaces the trim output
                     // that an earlier failed merge left behind.
-                    coomandStr = "-y -i " + input_audio_path + " -strict experimental -acodec copy -ss " + startingTime + " -to " + endingTime + " " + output_oudio_path;
+                    commandStr = "-y -i " + input_audio_path + " -strict experimental -acodec copy -ss " + startingTime + " -to " + endingTime + " " + output_audio_path;
 
                     // The command is split on single spaces, so any path containing a space breaks
                     // into extra arguments; split never yields an empty array for this non-empty
                     // string, so the else branch is not reached here.
-                    final String[] splitCommand = coomandStr.split(" ");
+                    final String[] splitCommand = commandStr.split(" ");
                     if (splitCommand.length != 0) {
                         execFFmpegBinary(splitCommand);
                     } else {
@@ -240,7 +240,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
 
                 audioFlag = 1;
 
-                coomandStr = "";
+                commandStr = "";
 
                 if (player.isPlaying()) {
                     player.pause();
@@ -251,10 +251,10 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
 
                 try {
 
-                    coomandStr = "-y -i " + input_audio_path + " -strict experimental -acodec copy -ss " + startingTime + " " + output_oudio_path;
+                    commandStr = "-y -i " + input_audio_path + " -strict experimental -acodec copy -ss " + startingTime + " " + output_audio_path;
 
 
-                    final String[] splitCommand = coomandStr.split(" ");
+                    final String[] splitCommand = commandStr.split(" ");
 
                     if (splitCommand.length != 0) {
                         execFFmpegBinary(splitCommand);
@@ -405,9 +405,9 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                         // -map 0:v:0 takes the first video stream from the video file and -map
                         // 1:a:0 the first audio stream from the trimmed mp3; -shortest ends the
                         // output at the shorter of the two.
-                        coomandStr = "-i "+videoInpuutPath+" -i "+output_oudio_path+" -strict experimental -vcodec mpeg4 -b 2097152 -c copy -map 0:v:0 -map 1:a:0 -shortest "+video_output_path;
+                        commandStr = "-i "+videoInputPath+" -i "+output_audio_path+" -strict experimental -vcodec mpeg4 -b 2097152 -c copy -map 0:v:0 -map 1:a:0 -shortest "+video_output_path;
 
-                        final String[] splitCommand = coomandStr.split(" ");
+                        final String[] splitCommand = commandStr.split(" ");
 
                         if (splitCommand.length != 0) {
                             execFFmpegBinary(splitCommand);
@@ -419,9 +419,9 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                         // Only after the mux succeeds are the trimmed audio, the copied audio and
                         // the source video removed, and the calling editor activity is closed
                         // before a new one opens on the merged file.
-                        deleteFile(output_oudio_path);
+                        deleteFile(output_audio_path);
                         deleteFile(input_audio_path);
-                        deleteVideoContentUri(getApplicationContext(),new File(videoInpuutPath));
+                        deleteVideoContentUri(getApplicationContext(),new File(videoInputPath));
                         VideoEditorActivity.videoEditorActivity.finish();
 
                     Intent intent = new Intent(VideoMusicActivity.this, VideoEditorActivity.class);
@@ -529,37 +529,37 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
             alreadyStarted = false;
 
 
-            seekbars.videoPlayingProgress(player.getCurrentPosition());
-            // oneTimeFlag stays 0 until the user first moves a thumb, and until then polling
+            seekBar.videoPlayingProgress(player.getCurrentPosition());
+            // thumbMoved stays 0 until the user first moves a thumb, and until then polling
             // continues with no range check.
-            if(oneTimeFlag == 0){
+            if(thumbMoved == 0){
                 postDelayed(observerWork, 50);
             } else{
                 // Once a range is set, playback past the right thumb seeks back to startPos, so
                 // the selected slice loops; if the player is not playing, polling stops.
                 if (player.isPlaying() &&
-                        player.getCurrentPosition() < seekbars.getRightProgress()) {
+                        player.getCurrentPosition() < seekBar.getRightProgress()) {
                     postDelayed(observerWork, 50);
                 }else{
                     // Loop back to the start of the selected range
                     if (player.isPlaying()) {
                         player.pause();
                         player.seekTo(startPos);
-                        seekbars.videoPlayingProgress(seekbars.getLeftProgress());
+                        seekBar.videoPlayingProgress(seekBar.getLeftProgress());
                         player.start();
                         videoStateObserver.startVideoProgressObserving();
                     }
-                    seekbars.setSliceBlocked(false);
-                    seekbars.removeVideoStatusThumb();
+                    seekBar.setSliceBlocked(false);
+                    seekBar.removeVideoStatusThumb();
                 }
             }
         }
     }
 
 
-    public void playSong(String i,String songTitle) {
+    public void playSong(String audioPath,String songTitle) {
 
-        this.input_audio_path = i;
+        this.input_audio_path = audioPath;
         song_name.setText(songTitle);
 
         if (player != null && player.isPlaying()) {
@@ -579,8 +579,8 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
             player.setLooping(true);
             player.start();
             if(player.isPlaying()){
-                seekbars.setLeftProgress(0);
-                seekbars.setRightProgress(player.getDuration());
+                seekBar.setLeftProgress(0);
+                seekBar.setRightProgress(player.getDuration());
                 player.pause();
                 player.seekTo(0);
                 player.start();
@@ -592,8 +592,8 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
             int hours = seconds / 3600;
             int minutes = (seconds % 3600) / 60;
             seconds = seconds % 60;
-            seekbars.setMaxValue(player.getDuration());
-            seekbars.setSeekBarChangeListener(new VideoSliceSeekBar.SeekBarChangeListener() {
+            seekBar.setMaxValue(player.getDuration());
+            seekBar.setSeekBarChangeListener(new VideoSliceSeekBar.SeekBarChangeListener() {
                 @Override
                 public void SeekBarValueChanged(int leftThumb, int rightThumb) {
 
@@ -602,7 +602,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                     total_time.setText(getTimeForTrackFormat(leftThumb , true));
                     current_time.setText(getTimeForTrackFormat(rightThumb, true));
 
-                    oneTimeFlag = 1;
+                    thumbMoved = 1;
                     selectSongRange = 1;
 
                     // The % 24 on hours wraps anything at or beyond 24 hours, so the ffmpeg time
@@ -631,9 +631,9 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                     }else if(startPos != leftThumb){
                         if (player.isPlaying()) {
                             player.pause();
-                            player.seekTo(seekbars.getLeftProgress());
+                            player.seekTo(seekBar.getLeftProgress());
                             startPos = leftThumb;
-                            seekbars.videoPlayingProgress(seekbars.getLeftProgress());
+                            seekBar.videoPlayingProgress(seekBar.getLeftProgress());
                             player.start();
                             videoStateObserver.startVideoProgressObserving();
                         }

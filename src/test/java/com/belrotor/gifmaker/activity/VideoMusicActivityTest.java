@@ -103,7 +103,7 @@ public class VideoMusicActivityTest {
         Intent next = shadowOf(editor).getNextStartedActivity();
         controller = Robolectric.buildActivity(VideoMusicActivity.class, next).setup();
         VideoMusicActivity activity = controller.get();
-        assertEquals(video.getPath(), activity.videoInpuutPath);
+        assertEquals(video.getPath(), activity.videoInputPath);
         return activity;
     }
 
@@ -137,7 +137,7 @@ public class VideoMusicActivityTest {
         // The fake media store lists every row for any collection, so the video is added after the songs are read.
         video = addMedia(Video.Media.EXTERNAL_CONTENT_URI, "Movies/", "source.mp4", new ContentValues());
         run("ffmpeg -v error -f lavfi -i testsrc=duration=3:size=64x64:rate=10 -c:v mpeg4 " + video);
-        activity.videoInpuutPath = video.getPath();
+        activity.videoInputPath = video.getPath();
         assertEquals(1, videoRows(video));
         VideoEditorActivity editor = VideoEditorActivity.videoEditorActivity;
         assertEquals(View.GONE, activity.music_control_layout.getVisibility());
@@ -152,7 +152,7 @@ public class VideoMusicActivityTest {
         play.performClick();
         assertTrue(activity.player.isPlaying());
 
-        VideoSliceSeekBar bar = activity.seekbars;
+        VideoSliceSeekBar bar = activity.seekBar;
         bar.layout(0, 0, 540, 48);
         touch(bar, MotionEvent.ACTION_DOWN, 20);
         touch(bar, MotionEvent.ACTION_MOVE, 20 + 500 * 3 / 5f);
