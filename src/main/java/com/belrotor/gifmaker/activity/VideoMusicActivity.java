@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -71,7 +70,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videomusic);
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
 
 
         Intent intent = getIntent();
@@ -90,12 +89,12 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
         }
 
 
-        total_time = (TextView)findViewById(R.id.total_time);
-        current_time = (TextView)findViewById(R.id.current_time);
-        song_name = (TextView) findViewById(R.id.song_name);
+        total_time = findViewById(R.id.total_time);
+        current_time = findViewById(R.id.current_time);
+        song_name = findViewById(R.id.song_name);
         seekBar = findViewById(R.id.seek_bar);
-        btn_play = (ImageView)findViewById(R.id.play_music);
-        play_stop = (TextView)findViewById(R.id.play_stop);
+        btn_play = findViewById(R.id.play_music);
+        play_stop = findViewById(R.id.play_stop);
 
         music_control_layout = findViewById(R.id.music_control_layout);
         btnBack = findViewById(R.id.btn_back);
@@ -143,8 +142,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        copyAudioFile tts = new copyAudioFile(audiofile,songTitle,songDuration);
-        tts.execute("");
+        new copyAudioFile(audiofile,songTitle,songDuration).execute("");
 
     }
 
@@ -511,7 +509,6 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 int seconds = player.getCurrentPosition() / 1000;
-                int hours = seconds / 3600;
                 int minutes = (seconds % 3600) / 60;
                 seconds = seconds % 60;
                 Log.e(TAG, "run: "+String.format("%02d:%02d", minutes,seconds ));
@@ -588,10 +585,6 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                 btn_play.setImageResource(R.drawable.ic_btn_pause);
                 videoStateObserver.startVideoProgressObserving();
             }
-            int seconds = player.getDuration()/1000;
-            int hours = seconds / 3600;
-            int minutes = (seconds % 3600) / 60;
-            seconds = seconds % 60;
             seekBar.setMaxValue(player.getDuration());
             seekBar.setSeekBarChangeListener(new VideoSliceSeekBar.SeekBarChangeListener() {
                 @Override
