@@ -78,17 +78,13 @@ public class GifAdapter extends BaseAdapter {
         tf = Typeface.createFromAsset(mContext.getAssets(),
                 "fonts/aftaserifthin.otf");
 
-        ImageView gifthumbnail = (ImageView) view
-                .findViewById(R.id.gifThumb);
+        ImageView gifthumbnail = view.findViewById(R.id.gifThumb);
 
-        ImageView btn_delete = (ImageView) view
-                .findViewById(R.id.delete_gif_giflistview);
+        ImageView btn_delete = view.findViewById(R.id.delete_gif_giflistview);
 
-        ImageView btn_share = (ImageView) view
-                .findViewById(R.id.share_gif_giflistview);
+        ImageView btn_share = view.findViewById(R.id.share_gif_giflistview);
 
-        ImageView btn_report = (ImageView) view
-                .findViewById(R.id.report_gif_giflistview);
+        ImageView btn_report = view.findViewById(R.id.report_gif_giflistview);
 
 
         gifthumbnail.setImageURI(Uri.parse(items.get(position).getPath()));
@@ -120,13 +116,13 @@ public class GifAdapter extends BaseAdapter {
                 // and throws when listUrl is empty but holds fewer than i+1 entries.
                 for (int i = 0; i < listPath.size(); i++) {
 
-                    String pathname = listPath.get(i).toString();
+                    String pathname = listPath.get(i);
 
                     if (path.equals(pathname)) {
 
                         for (int j = 0; j < listUrl.size(); j++) {
 
-                            String url = listUrl.get(i).toString();
+                            String url = listUrl.get(i);
 
                             if (j == i) {
                                 shareGif(path, url);
@@ -159,7 +155,7 @@ public class GifAdapter extends BaseAdapter {
                 // the stored path list.
                 for (int i = 0; i < listPath.size(); i++) {
 
-                    String pathname = listPath.get(i).toString();
+                    String pathname = listPath.get(i);
 
 
                     if (path.equals(pathname)) {
@@ -191,13 +187,13 @@ public class GifAdapter extends BaseAdapter {
 
                 for (int i = 0; i < listPath.size(); i++) {
 
-                    String pathname = listPath.get(i).toString();
+                    String pathname = listPath.get(i);
 
                     if (path.equals(pathname)) {
 
                         for (int j = 0; j < listUrl.size(); j++) {
 
-                            String url = listUrl.get(i).toString();
+                            String url = listUrl.get(i);
 
                             if (j == i) {
                                 // A url stored as the text "null" means the GIF has no url, so a
@@ -232,13 +228,13 @@ public class GifAdapter extends BaseAdapter {
 
                 for (int i = 0; i < listPath.size(); i++) {
 
-                    String pathname = listPath.get(i).toString();
+                    String pathname = listPath.get(i);
 
                     if (path.equals(pathname)) {
 
                         for (int j = 0; j < listUrl.size(); j++) {
 
-                            String url = listUrl.get(i).toString();
+                            String url = listUrl.get(i);
 
                             if (j == i) {
                                 shareGif(path, url);
@@ -265,14 +261,14 @@ public class GifAdapter extends BaseAdapter {
         dialog.setCancelable(false);
 
 
-        TextView btn_title = (TextView) dialog.findViewById(R.id.btn_nourl_title);
+        TextView btn_title = dialog.findViewById(R.id.btn_nourl_title);
         btn_title.setTypeface(tf);
 
-        TextView btn_message = (TextView) dialog.findViewById(R.id.btn_nourl_message);
+        TextView btn_message = dialog.findViewById(R.id.btn_nourl_message);
         btn_message.setTypeface(tf);
 
         // Set Button
-        Button close = (Button) dialog.findViewById(R.id.btn_nourl_close);
+        Button close = dialog.findViewById(R.id.btn_nourl_close);
         close.setTypeface(tf);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -347,10 +343,10 @@ public class GifAdapter extends BaseAdapter {
 
 
     /**
-     * pos indexes items; postion and scan index the path and url lists. All three must point to
-     * the same GIF.
+     * pos indexes items; pathPosition and urlPosition index the path and url lists. All three must
+     * point to the same GIF.
      */
-    public void deleteGIFDialog(final String path, final int pos, final int postion, final int scan, final ArrayList<String> listPath, final ArrayList<String> listUrl) {
+    public void deleteGIFDialog(final String path, final int pos, final int pathPosition, final int urlPosition, final ArrayList<String> listPath, final ArrayList<String> listUrl) {
 
         final Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -359,11 +355,11 @@ public class GifAdapter extends BaseAdapter {
         dialog.setCancelable(false);
 
 
-        TextView btn_title = (TextView) dialog.findViewById(R.id.delete_gif_text_hint);
+        TextView btn_title = dialog.findViewById(R.id.delete_gif_text_hint);
         btn_title.setTypeface(tf);
 
         // Set Button
-        Button delete = (Button) dialog.findViewById(R.id.btn_delete_gif);
+        Button delete = dialog.findViewById(R.id.btn_delete_gif);
         delete.setTypeface(tf);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -376,8 +372,8 @@ public class GifAdapter extends BaseAdapter {
 
                 // Each stored list is removed and then written again, so the path and url lists
                 // stay the same length and remain aligned.
-                listPath.remove(postion);
-                listUrl.remove(scan);
+                listPath.remove(pathPosition);
+                listUrl.remove(urlPosition);
 
                 pref.remove("path");
                 pref.remove("url");
@@ -396,7 +392,7 @@ public class GifAdapter extends BaseAdapter {
 
 
         // Set Button
-        Button no = (Button) dialog.findViewById(R.id.btn_no_delete_gif);
+        Button no = dialog.findViewById(R.id.btn_no_delete_gif);
         no.setTypeface(tf);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
