@@ -47,7 +47,7 @@ public class FilterAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -56,8 +56,8 @@ public class FilterAdapter extends BaseAdapter {
         if (view == null) {
             view = ((Activity) this.context).getLayoutInflater().inflate(R.layout.filter_single_view, viewGroup, false);
             viewHolder = new ViewHolder();
-            viewHolder.glitchImage = (ImageView) view.findViewById(R.id.glitch);
-            viewHolder.thumbnailImg = (ImageView) view.findViewById(R.id.thumbnail_view);
+            viewHolder.glitchImage = view.findViewById(R.id.glitch);
+            viewHolder.thumbnailImg = view.findViewById(R.id.thumbnail_view);
             viewHolder. thumbnailImg.setVisibility(View.VISIBLE);
             view.setTag(viewHolder);
         } else {
@@ -67,11 +67,11 @@ public class FilterAdapter extends BaseAdapter {
 
         // Both images are square at a fifth of the given width, e.g. a width of 1080 gives 216 by
         // 216 pixels; the height argument is not used here.
-        viewHolder.glitchImage.getLayoutParams().height = (int) (((double) this.width) * 0.2);
-        viewHolder.glitchImage.getLayoutParams().width = (int) (((double) this.width) * 0.2);
+        viewHolder.glitchImage.getLayoutParams().height = (int) (this.width * 0.2);
+        viewHolder.glitchImage.getLayoutParams().width = (int) (this.width * 0.2);
 
-        viewHolder.thumbnailImg.getLayoutParams().height = (int) (((double) this.width) * 0.2);
-        viewHolder.thumbnailImg.getLayoutParams().width = (int) (((double) this.width) * 0.2);
+        viewHolder.thumbnailImg.getLayoutParams().height = (int) (this.width * 0.2);
+        viewHolder.thumbnailImg.getLayoutParams().width = (int) (this.width * 0.2);
 
 
         Glide.with(context).

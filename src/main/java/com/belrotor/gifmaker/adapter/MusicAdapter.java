@@ -62,9 +62,9 @@ public class MusicAdapter extends BaseAdapter {
             // already stored on this field.
             this.typeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/aftaserifthin.otf");
             viewHolder = new ViewHolder();
-            viewHolder.audioThumb = (ImageView) convertView.findViewById(R.id.autioThumb);
-            viewHolder.audioTitle = (TextView) convertView.findViewById(R.id.row_title);
-            viewHolder.audioAulbum = (TextView) convertView.findViewById(R.id.row_album);
+            viewHolder.audioThumb = convertView.findViewById(R.id.autioThumb);
+            viewHolder.audioTitle = convertView.findViewById(R.id.row_title);
+            viewHolder.audioAlbum = convertView.findViewById(R.id.row_album);
             convertView.setTag(viewHolder);
 
         } else {
@@ -82,8 +82,8 @@ public class MusicAdapter extends BaseAdapter {
                 into(viewHolder.audioThumb);
         viewHolder.audioTitle.setText(arrayList.get(position).getAudioname());
         viewHolder.audioTitle.setTypeface(this.typeface);
-        viewHolder.audioAulbum.setText(arrayList.get(position).getAlbum());
-        viewHolder.audioAulbum.setTypeface(this.typeface);
+        viewHolder.audioAlbum.setText(arrayList.get(position).getAlbum());
+        viewHolder.audioAlbum.setTypeface(this.typeface);
         // The listener is set again on every bind, so a recycled row reports its current position.
         // It throws if no callback was set through setItemClickCallback.
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class MusicAdapter extends BaseAdapter {
     }
 
     private static class ViewHolder {
-        public TextView audioAulbum;
+        public TextView audioAlbum;
         public ImageView audioThumb;
         public TextView audioTitle;
 

@@ -66,7 +66,7 @@ public class MyImagesAdapter extends BaseAdapter {
             convertView = layoutInflater.inflate(R.layout.myimage_gridrow, null);
 
             viewHolder = new ViewHolder();
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.image_view_image_select);
+            viewHolder.imageView = convertView.findViewById(R.id.image_view_image_select);
             viewHolder.view = convertView.findViewById(R.id.view_alpha);
             convertView.setTag(viewHolder);
         } else {

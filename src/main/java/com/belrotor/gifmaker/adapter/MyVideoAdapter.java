@@ -76,8 +76,8 @@ public class MyVideoAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.myvideo_gridrow, null);
             viewHolder = new ViewHolder();
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.image_view_image_select);
-            viewHolder.viewLayout = (LinearLayout) convertView.findViewById(R.id.viewLayout);
+            viewHolder.imageView = convertView.findViewById(R.id.image_view_image_select);
+            viewHolder.viewLayout = convertView.findViewById(R.id.viewLayout);
             convertView.setTag(viewHolder);
 
         } else {
