@@ -486,7 +486,7 @@ public class EvdanexShare extends AppCompatActivity {
     int i = 0;
     while (i < permissions.length) {
       if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)
-          && grantResults[i] == -1
+          && grantResults[i] == PackageManager.PERMISSION_DENIED
           && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
         EvdanexShare.requestPermissions();
         return;
@@ -528,9 +528,8 @@ public class EvdanexShare extends AppCompatActivity {
    */
   public static List<String> checkPermissions() {
     List<String> perms = new ArrayList<>();
-    // Zero is PackageManager.PERMISSION_GRANTED, so any other result counts as not granted.
     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
-        != 0) {
+        != PackageManager.PERMISSION_GRANTED) {
       perms.add(Manifest.permission.READ_EXTERNAL_STORAGE);
       perms.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -3,6 +3,7 @@ package com.belrotor.gifmaker.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -85,7 +86,7 @@ public class FilterAdapter extends BaseAdapter {
         if (ConstantFlag.selectedEffect == position){
             viewHolder.thumbnailImg.setBackgroundColor(context.getResources().getColor(R.color.menu_bg));
         }else {
-            viewHolder.thumbnailImg.setBackgroundColor(0);
+            viewHolder.thumbnailImg.setBackgroundColor(Color.TRANSPARENT);
         }
 
 
