@@ -88,9 +88,7 @@ public class EvdanexConstant {
       */
      public static int getRandomNumber(int max){
 
-          Random r = new Random();
-          int i1 = r.nextInt(max);
-          return i1;
+          return new Random().nextInt(max);
      }
 
 
@@ -153,25 +151,21 @@ public class EvdanexConstant {
 
      public static String getCurrentDate(){
 
-          String formattedDate;
           // The pattern gives day-month-year with two-digit day and month, using the default
           // locale and time zone.
           SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
           Calendar c = Calendar.getInstance();
-          formattedDate= formatter.format(c.getTime());
-          return formattedDate;
+          return formatter.format(c.getTime());
      }
 
      public static String getTommorowDate(){
 
-          String formattedDate;
           SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
           Calendar c = Calendar.getInstance();
           // Adding one day rolls over month and year ends, so the last day of a year formats as
           // the first of the next.
           c.add(Calendar.DAY_OF_YEAR, 1);
-          formattedDate= formatter.format(c.getTime());
-          return formattedDate;
+          return formatter.format(c.getTime());
      }
 
 
@@ -207,14 +201,13 @@ public class EvdanexConstant {
       */
      public static Bitmap scaleDown( Bitmap realImage, float maxImageSize, boolean  filter) {
           float ratio = Math.min(
-                  (float) maxImageSize / realImage.getWidth(),
-                  (float) maxImageSize / realImage.getHeight());
-          int width = Math.round((float) ratio * realImage.getWidth());
-          int height = Math.round((float) ratio * realImage.getHeight());
+                  maxImageSize / realImage.getWidth(),
+                  maxImageSize / realImage.getHeight());
+          int width = Math.round(ratio * realImage.getWidth());
+          int height = Math.round(ratio * realImage.getHeight());
 
-          Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
+          return Bitmap.createScaledBitmap(realImage, width,
                   height, filter);
-          return newBitmap;
      }
 
      private static Bitmap overlay(Bitmap bmp1, Bitmap bmp2) {
