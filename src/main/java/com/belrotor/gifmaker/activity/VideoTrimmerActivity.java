@@ -3,7 +3,7 @@ package com.belrotor.gifmaker.activity;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Opened by the grids; the first commit holds nothing more of this screen.
+ * A screen that the grids open; the app calls nothing more on it.
  */
 public class VideoTrimmerActivity extends AppCompatActivity {
 }
