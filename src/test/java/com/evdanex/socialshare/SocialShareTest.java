@@ -19,6 +19,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -150,10 +151,10 @@ public class SocialShareTest {
         EvdanexShare share = Robolectric.buildActivity(EvdanexShare.class).setup().get();
         EvdanexShare.shareImage(share, file.getPath());
         ShadowActivity.PermissionsRequest asked = shadowOf(share).getLastRequestedPermission();
-        share.onRequestPermissionsResult(0, asked.requestedPermissions, new int[]{-1, -1});
+        share.onRequestPermissionsResult(0, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertSame(asked, shadowOf(share).getLastRequestedPermission());
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
-        share.onRequestPermissionsResult(0, asked.requestedPermissions, new int[]{-1, -1});
+        share.onRequestPermissionsResult(0, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNotSame(asked, shadowOf(share).getLastRequestedPermission());
     }
 
